@@ -123,7 +123,14 @@ public class FileSystemFile extends FileSystemResource implements ICVSFile {
 		} else {
 			time = date.getTime();
 		}
-		getFileInfo().setLastModified(time);
+		try {
+			IFileStore fileStore = EFS.getStore(URIUtil.toURI(resource));
+			IFileInfo fileInfo = fileStore.fetchInfo();
+			fileInfo.setLastModified(time);
+			fileStore.putInfo(fileInfo, EFS.SET_LAST_MODIFIED, null);
+		} catch (CoreException e) {
+			throw CVSException.wrapException(e);
+		}
 	}
 
 	/**
@@ -576,10 +583,10 @@ public class FileSystemFile extends FileSystemResource implements ICVSFile {
 	public void unmanage(IProgressMonitor monitor) throws CVSException {
 		run(new ICVSRunnable() {
 			public void run(IProgressMonitor monitor) throws CVSException {
-				// First, do as we normally would
-				FileSystemFile.super.unmanage(monitor);
-				// Now remove the cached base
+				// First remove the cached base, which is found only while the file is managed
 				clearCachedBase();
+				// Now do as we normally would
+				FileSystemFile.super.unmanage(monitor);
 			}
 		}, monitor);
 	}

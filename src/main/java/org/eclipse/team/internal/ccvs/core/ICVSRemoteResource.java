@@ -1,0 +1,7 @@
+package org.eclipse.team.internal.ccvs.core;
+
+/**
+ * A resource in a CVS repository.
+ */
+public interface ICVSRemoteResource {
+}
