@@ -137,7 +137,7 @@ public class FileSystemFile extends FileSystemResource implements ICVSFile {
 	 * @see ICVSFile#isModified(IProgressMonitor)
 	 */
 	public boolean isModified(IProgressMonitor progress) throws CVSException {
-		// A file that exists is always reported as modified, because no contents are compared. A
+		// A file that exists is modified when it is dirty: its time, not its contents, is compared. A
 		// missing file counts as modified only while it still has sync bytes.
 		if (! exists()) {
 			if (getSyncBytes() != null) {
@@ -146,7 +146,7 @@ public class FileSystemFile extends FileSystemResource implements ICVSFile {
 				return false;
 			}
 		}
-		return true;
+		return isDirty();
 	}
 
 	/**
