@@ -14,7 +14,9 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
@@ -50,6 +52,11 @@ public class EclipseSynchronizer {
 	private static final String BASE_DIRNAME = "Base"; //$NON-NLS-1$
 
 	private static final EclipseSynchronizer instance = new EclipseSynchronizer();
+
+	/**
+	 * The dirty indicators of workspace resources, by resource.
+	 */
+	private final Map dirtyIndicators = new HashMap();
 
 	public static EclipseSynchronizer getInstance() {
 		return instance;
@@ -181,6 +188,14 @@ public class EclipseSynchronizer {
 	 * Records the indicator of a workspace resource; for null there is nothing to record.
 	 */
 	public void setDirtyIndicator(IResource resource, boolean modified) throws CVSException {
+		if (resource != null) dirtyIndicators.put(resource, Boolean.valueOf(modified));
+	}
+
+	/**
+	 * Answers the recorded indicator of a workspace resource, false when none is recorded.
+	 */
+	public boolean isDirty(IResource resource) {
+		return Boolean.TRUE.equals(dirtyIndicators.get(resource));
 	}
 
 	private static File getBaseFile(IPath file) {
