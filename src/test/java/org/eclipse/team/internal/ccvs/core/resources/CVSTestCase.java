@@ -1,15 +1,27 @@
 package org.eclipse.team.internal.ccvs.core.resources;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.team.internal.ccvs.core.CVSException;
+import org.eclipse.team.internal.ccvs.core.CVSStatus;
 import org.eclipse.team.internal.ccvs.core.CVSTeamProvider;
 import org.eclipse.team.internal.ccvs.core.ICVSFile;
 import org.eclipse.team.internal.ccvs.core.ICVSFolder;
+import org.eclipse.team.internal.ccvs.core.ICVSRunnable;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
@@ -67,5 +79,25 @@ public abstract class CVSTestCase {
 		write("proj/sub/CVS/Repository", "proj/sub\n");
 		write("proj/sub/CVS/Entries", "D\n");
 		return folder("proj");
+	}
+
+	/**
+	 * Runs a failing job on the folder: it runs once and its CVSException comes back unchanged.
+	 */
+	protected void assertRunGivesBackTheJobsException(ICVSFolder folder) throws Exception {
+		final CVSException failure = new CVSException(new CVSStatus(IStatus.ERROR, 0, "failed", null, null));
+		final List ran = new ArrayList();
+		try {
+			folder.run(new ICVSRunnable() {
+				public void run(IProgressMonitor monitor) throws CVSException {
+					ran.add(monitor);
+					throw failure;
+				}
+			}, null);
+			fail();
+		} catch (CVSException e) {
+			assertSame(failure, e);
+		}
+		assertEquals(1, ran.size());
 	}
 }

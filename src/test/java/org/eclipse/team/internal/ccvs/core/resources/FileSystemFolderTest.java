@@ -12,17 +12,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.team.internal.ccvs.core.CVSException;
-import org.eclipse.team.internal.ccvs.core.CVSStatus;
 import org.eclipse.team.internal.ccvs.core.CVSTag;
 import org.eclipse.team.internal.ccvs.core.ICVSFile;
 import org.eclipse.team.internal.ccvs.core.ICVSFolder;
 import org.eclipse.team.internal.ccvs.core.ICVSResource;
 import org.eclipse.team.internal.ccvs.core.ICVSResourceVisitor;
-import org.eclipse.team.internal.ccvs.core.ICVSRunnable;
 import org.eclipse.team.internal.ccvs.core.syncinfo.FolderSyncInfo;
 import org.junit.Test;
 
@@ -216,20 +211,6 @@ public class FileSystemFolderTest extends CVSTestCase {
 
 	@Test
 	public void runGivesBackTheJobsException() throws Exception {
-		final CVSException failure = new CVSException(new CVSStatus(IStatus.ERROR, 0, "failed", null, null));
-		final List ran = new ArrayList();
-		ICVSRunnable job = new ICVSRunnable() {
-			public void run(IProgressMonitor monitor) throws CVSException {
-				ran.add(monitor);
-				throw failure;
-			}
-		};
-		try {
-			folder("any").run(job, null);
-			fail();
-		} catch (CVSException e) {
-			assertSame(failure, e);
-		}
-		assertEquals(1, ran.size());
+		assertRunGivesBackTheJobsException(folder("any"));
 	}
 }

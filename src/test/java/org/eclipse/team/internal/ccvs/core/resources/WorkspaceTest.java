@@ -5,20 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
 import org.eclipse.team.core.RepositoryProvider;
-import org.eclipse.team.internal.ccvs.core.CVSException;
-import org.eclipse.team.internal.ccvs.core.CVSStatus;
 import org.eclipse.team.internal.ccvs.core.CVSTeamProvider;
 import org.eclipse.team.internal.ccvs.core.ICVSFile;
 import org.eclipse.team.internal.ccvs.core.ICVSFolder;
-import org.eclipse.team.internal.ccvs.core.ICVSRunnable;
 import org.eclipse.team.internal.ccvs.core.syncinfo.FolderSyncInfo;
 import org.junit.Test;
 
@@ -73,17 +67,7 @@ public class WorkspaceTest extends CVSTestCase {
 	@Test
 	public void runThroughTheWorkspace() throws Exception {
 		ICVSFolder proj = checkoutInProject();
-		final CVSException failure = new CVSException(new CVSStatus(IStatus.ERROR, 0, "failed", null, null));
-		try {
-			proj.run(new ICVSRunnable() {
-				public void run(IProgressMonitor monitor) throws CVSException {
-					throw failure;
-				}
-			}, null);
-			fail();
-		} catch (CVSException e) {
-			assertSame(failure, e);
-		}
+		assertRunGivesBackTheJobsException(proj);
 	}
 
 	@Test
