@@ -249,11 +249,14 @@ public class EclipseSynchronizer {
 		if (!file.exists()) return lines;
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(file));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				if (line.length() > 0) lines.add(line);
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					if (line.length() > 0) lines.add(line);
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 		} catch (IOException e) {
 			throw CVSException.wrapException(e);
 		}
@@ -270,10 +273,13 @@ public class EclipseSynchronizer {
 		}
 		try {
 			Writer writer = new FileWriter(file);
-			for (int i = 0; i < lines.size(); i++) {
-				writer.write(lines.get(i) + "\n"); //$NON-NLS-1$
+			try {
+				for (int i = 0; i < lines.size(); i++) {
+					writer.write(lines.get(i) + "\n"); //$NON-NLS-1$
+				}
+			} finally {
+				writer.close();
 			}
-			writer.close();
 		} catch (IOException e) {
 			throw CVSException.wrapException(e);
 		}
@@ -285,14 +291,20 @@ public class EclipseSynchronizer {
 	private static void copy(File source, File target) throws CVSException {
 		try {
 			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(target);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
+			try {
+				OutputStream out = new FileOutputStream(target);
+				try {
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = in.read(buffer)) > 0) {
+						out.write(buffer, 0, length);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			throw CVSException.wrapException(e);
 		}

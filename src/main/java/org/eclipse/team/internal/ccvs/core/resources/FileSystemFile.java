@@ -177,14 +177,20 @@ public class FileSystemFile extends FileSystemResource implements ICVSFile {
 			if (targetFile.exists()) {
 				targetFile.delete();
 			}
-			OutputStream out = new FileOutputStream(targetFile);
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				OutputStream out = new FileOutputStream(targetFile);
+				try {
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			throw CVSException.wrapException(e);
 		}
@@ -237,11 +243,14 @@ public class FileSystemFile extends FileSystemResource implements ICVSFile {
 	
 	private void writefile(ByteArrayOutputStream os) throws FileNotFoundException, IOException {
 		RandomAccessFile raFile = new RandomAccessFile(getIOFile(), "rw"); //$NON-NLS-1$
-		raFile.write(os.toByteArray());
-		// Truncates bytes left over from longer old contents. For example, writing 60 bytes over a
-		// 100-byte file leaves a file of 60 bytes.
-		raFile.setLength(os.toByteArray().length);
-		raFile.close();
+		try {
+			raFile.write(os.toByteArray());
+			// Truncates bytes left over from longer old contents. For example, writing 60 bytes over a
+			// 100-byte file leaves a file of 60 bytes.
+			raFile.setLength(os.toByteArray().length);
+		} finally {
+			raFile.close();
+		}
 	}
 	
 	public void setReadOnly(boolean readOnly) throws CVSException {
@@ -288,10 +297,8 @@ public class FileSystemFile extends FileSystemResource implements ICVSFile {
 			if (fileInfo == null) return false;
 			return fileInfo.getAttribute(EFS.ATTRIBUTE_EXECUTABLE);
 		} catch (CoreException e) {
-			CVSException.wrapException(e);
+			throw CVSException.wrapException(e);
 		}
-		// Reports not executable when the store or its info cannot be resolved.
-		return false;
 	}
 	
 	private File getIOFile() {
@@ -448,8 +455,9 @@ public class FileSystemFile extends FileSystemResource implements ICVSFile {
 					info = new NotifyInfo(getName(), 'U', new Date(), null);
 				}
 				setNotifyInfo(info);
-				// If the file is modified, restore the base from the local cache
-				if (isModified(null)) {
+				// If the file is modified and a base was kept when it was edited, restore the base
+				// from the local cache
+				if (isModified(null) && getBaserevInfo() != null) {
 					ResourceSyncInfo syncInfo = getSyncInfo();
 					BaserevInfo baserevInfo = getBaserevInfo();
 					EclipseSynchronizer.getInstance().restoreFileFromBaseDirectory(resource, monitor);

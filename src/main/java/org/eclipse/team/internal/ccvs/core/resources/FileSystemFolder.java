@@ -309,12 +309,13 @@ class FileSystemFolder extends FileSystemResource implements ICVSFolder {
 	/*
 	 * Clear the read-only flag of all files below the given container	
 	 */
-	static void recursiveUnmanage(File container, IProgressMonitor monitor) {
+	static void recursiveUnmanage(File container, IProgressMonitor monitor) throws CVSException {
 		try {
 			monitor.beginTask(null, 10);
 			monitor.subTask(NLS.bind(CVSMessages.EclipseFolder_0, new String[] { container.getAbsolutePath() })); 
 			File[] members = container.listFiles();
-			for (int i = 0; i < members.length; i++) {
+			// A broken link or an unreadable folder has no listing and nothing to clear.
+			for (int i = 0; members != null && i < members.length; i++) {
 				monitor.worked(1);
 				File resource = members[i];
 				// Only files are changed; every entry that is not a file is descended into as a
@@ -334,7 +335,7 @@ class FileSystemFolder extends FileSystemResource implements ICVSFolder {
 								}
 							}
 						} catch(CoreException e) {
-							CVSException.wrapException(e);
+							throw CVSException.wrapException(e);
 						}
 					}
 				} else {

@@ -53,6 +53,8 @@ public class EditTest extends CVSTestCase {
 		b.edit(7, true, null);
 		assertEquals('E', b.getPendingNotification().getNotificationType());
 		assertFalse(b.isEdited());
+		b.unedit(null);
+		assertEquals("", read("proj/b.txt"));
 	}
 
 	@Test

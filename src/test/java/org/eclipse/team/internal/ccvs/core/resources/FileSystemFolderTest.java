@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -203,6 +204,7 @@ public class FileSystemFolderTest extends CVSTestCase {
 		write("proj/sub/deep/c.txt", "");
 		ICVSFile c = proj.getFile("sub/deep/c.txt");
 		c.setReadOnly(true);
+		Files.createSymbolicLink(new File(temp.getRoot(), "proj/sub/dangling").toPath(), new File(temp.getRoot(), "missing").toPath());
 		proj.getFolder("sub").unmanage(null);
 		assertFalse(c.isReadOnly());
 		assertEquals("/a.txt/1.2/Sun Sep  9 01:46:40 2001//\n", read("proj/CVS/Entries"));
