@@ -224,7 +224,7 @@ public class FileSystemFile extends FileSystemResource implements ICVSFile {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			int nextByte;
 			while ((nextByte = stream.read()) != -1) {
-				os.write((byte)nextByte);
+				os.write(nextByte);
 			}
 			// Only response types 1 to 4 write the file; any other type reads the stream and
 			// discards it.

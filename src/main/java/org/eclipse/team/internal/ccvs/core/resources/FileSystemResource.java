@@ -296,13 +296,7 @@ abstract class FileSystemResource implements ICVSResource, Comparable {
 			if (error[0] != null) throw error[0];
 		} else {
 			// No project; just run it.
-			final CVSException[] error = new CVSException[1];
-			try {
-				job.run(monitor);
-			} catch (CVSException e) {
-				error[0] = e;
-			}
-			if (error[0] != null) throw error[0];
+			job.run(monitor);
 		}
 	}
 	public RepositoryProvider getProvider() {
